@@ -2,8 +2,57 @@ package org.db.tvgamecenter.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
-// TEMPORARY placeholder: its owner replaces this file.
-final class CollectorRoutes {
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// Stand-in for the analytics collector: /collect takes form posts of appId, data (a JSON array of
+// events) and sign (MD5 of data + the app's secret, given by addApp), keeps the accepted data.
+public final class CollectorRoutes {
+
+    private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
+    private static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
+
     static void register(HttpServer server) {
+        server.createContext("/collect", exchange -> {
+            Map<String, String> p = StubServer.params(exchange);
+            String secret = SECRETS.get(p.getOrDefault("appId", ""));
+            String data = p.getOrDefault("data", "");
+            if (secret == null || !md5(data + secret).equals(p.get("sign"))) {
+                StubServer.send(exchange, 403, "application/json; charset=utf-8",
+                        "{\"code\":403,\"msg\":\"bad sign\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            UPLOADS.add(data);
+            StubServer.sendJson(exchange, "{\"code\":0}");
+        });
+    }
+
+    /** Lets the collector accept uploads of appId signed with secret. */
+    public static void addApp(String appId, String secret) {
+        SECRETS.put(appId, secret);
+    }
+
+    /** The accepted uploads, oldest first, each a JSON array of events. */
+    public static List<String> uploads() {
+        return new ArrayList<>(UPLOADS);
+    }
+
+    public static void clear() {
+        UPLOADS.clear();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
