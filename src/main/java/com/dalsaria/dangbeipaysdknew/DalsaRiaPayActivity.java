@@ -80,7 +80,7 @@ import org.json.JSONObject;
 public class DalsaRiaPayActivity extends Activity {
 
 	//服务端接口地址基础路径
-	private static final String BASE_URL = "https://pay.vendor.example";
+	private static final String BASE_URL = System.getProperty("dalsaria.pay.url", "https://pay.vendor.example");
 
 	//支付宝订单查询接口
 	private static final String ALIPAY_ORDER_QUERY_URL =
@@ -412,7 +412,8 @@ public class DalsaRiaPayActivity extends Activity {
         String versionName = SignUtil.getVersionName(this);
 
         orderInfo = requestPayInfo(productId, productName, productPrice, productDesc, channel, order, extra, "1.7", deviceId, versionName);
-        if (orderInfo == null || orderInfo.size() < 1) {
+        // An error response gives a record without the order fields.
+        if (orderInfo == null || orderInfo.size() < 1 || orderInfo.get(0).get("DingDanHao") == null) {
             PayLogUtils.d("getPayInfo return data is null ");
         } else {
         	PayLogUtils.e("reList.get(0) = " + String.valueOf(orderInfo.get(0)) + ",DingDanHao=" + orderNo);
@@ -575,7 +576,7 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     @SuppressLint("ResourceType")
-    private void showChannelQr(View view) {
+    void showChannelQr(View view) {
         if (view != null) {
             //切换到微信或支付宝时，清空内容区并停止已有轮询。
             if (view.getId() == 101 || view.getId() == 102) {
@@ -677,7 +678,7 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     @SuppressLint("ResourceType")
-	private void resetChannelStyle(View preFocused) {
+	void resetChannelStyle(View preFocused) {
         if (preFocused != null) {
             // Restores the unselected look. The name alpha becomes 0.5 here, while items built in
             // showPayStyleMenu start at 0.2.
@@ -705,7 +706,7 @@ public class DalsaRiaPayActivity extends Activity {
     // ==================== 消息处理 ====================
 
     //发送消息到 Handler 处理。
-    private void postMessage(int result) {
+    void postMessage(int result) {
         Message msg = new Message();
         msg.what = result;
         uiHandler.sendMessage(msg);
@@ -772,7 +773,7 @@ public class DalsaRiaPayActivity extends Activity {
         return BitmapFactory.decodeStream(inputStream, null, null);
     }
 
-    private TextView phoneHintView;
+    TextView phoneHintView;
 
     @SuppressLint({"ResourceType", "SetTextI18n"})
     private void showPhoneInputPage() {
@@ -932,7 +933,7 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     //输入手机号时在第 3、8 位后插入空格分隔。
-    private void appendDigit(int buttonNum) {
+    void appendDigit(int buttonNum) {
         if (smsStep == 0) {
             int length = phoneNumber.length();
             // A space goes in when the text already has 3 or 8 characters, so 11 digits become
@@ -951,7 +952,7 @@ public class DalsaRiaPayActivity extends Activity {
         }
     }
 
-    private void setButtonAsset(Button button, String iconName) {
+    void setButtonAsset(Button button, String iconName) {
         try {
             currentBitmap = loadAssetBitmap(iconName);
             Drawable bg = new BitmapDrawable(currentBitmap);
@@ -961,7 +962,7 @@ public class DalsaRiaPayActivity extends Activity {
         }
     }
 
-    private void setImageButtonAsset(ImageButton imageButton, String iconName) {
+    void setImageButtonAsset(ImageButton imageButton, String iconName) {
         try {
             currentBitmap = loadAssetBitmap(iconName);
             Drawable bg = new BitmapDrawable(currentBitmap);
@@ -1154,7 +1155,7 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     //构建带图标（1 为对勾，其它为叉号）和文字的提示视图。
-    private View buildStatusView(int iconType, String textInfo) {
+    View buildStatusView(int iconType, String textInfo) {
         AssetManager am = this.getResources().getAssets();
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainLayoutParams =
@@ -1211,7 +1212,7 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     //payType 为 1 时查询支付宝订单，为 0 时查询微信订单。
-    private ArrayList<HashMap<String, Object>> queryPayState(String order, int payType) {
+    ArrayList<HashMap<String, Object>> queryPayState(String order, int payType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("out_trade_no", order);
         // The sign input is the order number followed by the secret.
