@@ -72,6 +72,10 @@ public class DalsaRiaPayActivityTest {
         return ((TextView) a.rootLayout.findViewWithTag(tag)).getText().toString();
     }
 
+    static Object qr(DalsaRiaPayActivity a) {
+        return ((ImageView) a.contentLayout.findViewWithTag("erweima")).getDrawable();
+    }
+
     static int back(DalsaRiaPayActivity a) {
         return shadowOf(a).getResultIntent().getIntExtra("back", 0);
     }
@@ -97,7 +101,7 @@ public class DalsaRiaPayActivityTest {
         c.start().resume().visible();
         waitFor(() -> a.wechatChannelLayout != null);
         assertEquals("支付金额：6.00 元", text(a, "ZhiFuJinE"));
-        assertNotNull(((ImageView) a.contentLayout.findViewWithTag("erweima")).getDrawable());
+        assertNotNull(qr(a));
         assertNotNull(a.smsChannelLayout);
         assertTrue(a.wxPolling);
     }
@@ -114,8 +118,9 @@ public class DalsaRiaPayActivityTest {
     @Test
     public void p2_alipayQrPaidEndsWithSuccessAndOrder() throws Exception {
         DalsaRiaPayActivity a = menu();
+        Object wx = qr(a);
         assertTrue(a.alipayChannelLayout.requestFocus());
-        assertNotNull(((ImageView) a.contentLayout.findViewWithTag("erweima")).getDrawable());
+        assertTrue(qr(a) != null && qr(a) != wx);
         assertTrue(a.alPolling && !a.wxPolling);
         PayRoutes.markPaid(a.orderNo);
         waitFor(() -> a.overlayView != null);
