@@ -2,9 +2,7 @@ package org.db.tvgamecenter.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +21,7 @@ public final class CollectorRoutes {
             Map<String, String> p = StubServer.params(exchange);
             String secret = SECRETS.get(p.getOrDefault("appId", ""));
             String data = p.getOrDefault("data", "");
-            if (secret == null || !md5(data + secret).equals(p.get("sign"))) {
+            if (secret == null || !StubServer.md5(data + secret).equals(p.get("sign"))) {
                 StubServer.send(exchange, 403, "application/json; charset=utf-8",
                         "{\"code\":403,\"msg\":\"bad sign\"}".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -47,12 +45,4 @@ public final class CollectorRoutes {
         UPLOADS.clear();
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -8,10 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
@@ -70,7 +67,7 @@ public final class PayRoutes {
         });
         server.createContext("/newapi/vpay/codepayapi.php", ex -> {
             Map<String, String> p = StubServer.params(ex);
-            if (!md5(p.get("user_no") + SECRET).equals(p.get("sign"))) {
+            if (!StubServer.md5(p.get("user_no") + SECRET).equals(p.get("sign"))) {
                 StubServer.sendJson(ex, "{\"error\":\"sign\"}");
                 return;
             }
@@ -86,7 +83,7 @@ public final class PayRoutes {
             signed.append(key).append('=').append(b64(p.get(key), false)).append('&');
         }
         String fee = b64(p.get("total_fee"), false);
-        if (!md5(signed + SALT).equals(b64(p.get("sign"), false)) || !fee.matches("\\d+(\\.\\d+)?")) {
+        if (!StubServer.md5(signed + SALT).equals(b64(p.get("sign"), false)) || !fee.matches("\\d+(\\.\\d+)?")) {
             StubServer.sendJson(ex, "{\"error\":\"" + b64("bad request", true) + "\"}");
             return;
         }
@@ -103,7 +100,7 @@ public final class PayRoutes {
     private static void query(HttpExchange ex) throws IOException {
         Map<String, String> p = StubServer.params(ex);
         String order = p.get("out_trade_no");
-        if (!md5(order + SECRET).equals(p.get("sign"))) {
+        if (!StubServer.md5(order + SECRET).equals(p.get("sign"))) {
             StubServer.sendJson(ex, "{\"error\":\"sign\"}");
             return;
         }
@@ -116,15 +113,6 @@ public final class PayRoutes {
         }
         return encode ? Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8))
                 : new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static byte[] png(int rgb) throws IOException {
