@@ -354,12 +354,14 @@ public class DalsaRiaPayActivity extends Activity {
 
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            dbKey = appInfo.metaData.getString("DALSARIA_APPKEY");
-            appKey = appInfo.metaData.getString("APPKEY");
+            // A manifest without meta-data leaves the keys null, and 1005 is posted below.
+            Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
+            dbKey = metaData.getString("DALSARIA_APPKEY");
+            appKey = metaData.getString("APPKEY");
 
             // A channel passed in the intent wins. DALSARIA_CHANNEL meta-data is only the fallback.
             if (TextUtils.isEmpty(channel)) {
-                channel = appInfo.metaData.getString("DALSARIA_CHANNEL");
+                channel = metaData.getString("DALSARIA_CHANNEL");
             }
 
             // An empty channel only shows a toast here. It then fails the product check below and
@@ -768,9 +770,10 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     private Bitmap loadAssetBitmap(String iconName) throws IOException {
-        InputStream inputStream = assetManager.open(iconName);
-        // Data that cannot be decoded yields null, and the image view then shows nothing.
-        return BitmapFactory.decodeStream(inputStream, null, null);
+        try (InputStream inputStream = assetManager.open(iconName)) {
+            // Data that cannot be decoded yields null, and the image view then shows nothing.
+            return BitmapFactory.decodeStream(inputStream, null, null);
+        }
     }
 
     TextView phoneHintView;
@@ -1173,6 +1176,7 @@ public class DalsaRiaPayActivity extends Activity {
             InputStream imageStream;
             imageStream = am.open("dangbeipay_kuang.png");
             Drawable background = Drawable.createFromStream(imageStream, "dangbeipay_kuang");
+            imageStream.close();
             contentLayout.setBackgroundDrawable(background);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1196,6 +1200,7 @@ public class DalsaRiaPayActivity extends Activity {
                 background = Drawable.createFromStream(imageStream, "dangbeipay_cha");
                 statusImg.setBackgroundDrawable(background);
             }
+            imageStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -74,6 +74,9 @@ public class AppInfoUtil {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
+        } catch (Throwable th) {
+        }
+        try {
             // An id of length 0 or 1 is treated as unusable and replaced by the android_id secure
             // setting.
             if (deviceId == null || deviceId.length() <= 1) {
@@ -81,8 +84,8 @@ public class AppInfoUtil {
             }
         } catch (Throwable th) {
         }
-        // Any failure, including a missing permission or null service, leaves the id null and
-        // yields "Unknown".
+        // A refused or missing phone id falls back to android_id; only when both fail is the id
+        // null, which yields "Unknown".
         if (deviceId == null) {
                 deviceId = "Unknown";
         }

@@ -184,6 +184,8 @@ public class DalsaRiaPayActivityTest {
         assertEquals(1006, finished(intent()));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("APPKEY");
         assertEquals(1005, finished(intent()));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals(1005, finished(intent()));
     }
 
     @Test
