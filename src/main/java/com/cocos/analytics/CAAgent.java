@@ -23,20 +23,16 @@ public class CAAgent {
      * Held weakly so the agent never keeps an Activity alive. Once the context is collected,
      * isReady turns false and every public call becomes a no-op until init runs again.
      */
-    private WeakReference mContext;
+    private WeakReference<Context> mContext;
     private EventDispatcher dispatcher = null;
 
     private void setContext(Context context) {
-        mContext = new WeakReference(context);
-    }
-
-    private CAAgent() {
-        dispatcher = new EventDispatcher();
+        mContext = new WeakReference<>(context);
     }
 
     // Used by AgentHolder to create the singleton instance.
-    CAAgent(byte unused) {
-        this();
+    CAAgent() {
+        dispatcher = new EventDispatcher();
     }
 
     public static void enableDebug(boolean debug) {
@@ -135,7 +131,7 @@ public class CAAgent {
     }
 
     public Context getContext() {
-        return mContext == null ? null : (Context) mContext.get();
+        return mContext == null ? null : mContext.get();
     }
 
     final void dispatch(BaseEvent event) {
