@@ -91,7 +91,7 @@ public class DalsaRiaPayActivity extends Activity {
 			BASE_URL + "/newapi/wx/orderquery.php";
 
 	//支付信息获取接口
-	private static final String PAY_STATE_QUERY_URL =
+	private static final String PAY_INFO_URL =
 			BASE_URL + "/newapi/index.php";
 
 	//短信支付请求接口
@@ -421,22 +421,22 @@ public class DalsaRiaPayActivity extends Activity {
         	PayLogUtils.e("reList.get(0) = " + String.valueOf(orderInfo.get(0)) + ",DingDanHao=" + orderNo);
             // This URL comes from the alimg field and becomes the Alipay QR. wximg below becomes
             // the WeChat QR.
-            String wxURL = orderInfo.get(0).get("alimg").toString();
-            PayLogUtils.d("vendor", "wxURL = " + wxURL);
+            String aliURL = orderInfo.get(0).get("alimg").toString();
+            PayLogUtils.d("vendor", "aliURL = " + aliURL);
             orderNo = orderInfo.get(0).get("DingDanHao").toString();
             // productId is replaced by the pid the server returned.
             productId = orderInfo.get(0).get("pid").toString();
-            alipayQrDrawable = DensityUtil.loadDrawable(wxURL);
+            alipayQrDrawable = DensityUtil.loadDrawable(aliURL);
             // One retry if the first download returns null. A second null leaves the QR image
             // empty.
             if (alipayQrDrawable == null) {
-                alipayQrDrawable = DensityUtil.loadDrawable(wxURL);
+                alipayQrDrawable = DensityUtil.loadDrawable(aliURL);
             }
-            String wxURL1 = orderInfo.get(0).get("wximg").toString();
-            PayLogUtils.e("vendor", "wxURL = " + wxURL1);
-            wechatQrDrawable = DensityUtil.loadDrawable(wxURL1);
+            String wxURL = orderInfo.get(0).get("wximg").toString();
+            PayLogUtils.e("vendor", "wxURL = " + wxURL);
+            wechatQrDrawable = DensityUtil.loadDrawable(wxURL);
             if (wechatQrDrawable == null) {
-                wechatQrDrawable = DensityUtil.loadDrawable(wxURL1);
+                wechatQrDrawable = DensityUtil.loadDrawable(wxURL);
             }
         }
     }
@@ -716,7 +716,7 @@ public class DalsaRiaPayActivity extends Activity {
 
     // ==================== 二维码展示页 ====================
 
-    private void showQrPage(Drawable wechatQrDrawable, String s) {
+    private void showQrPage(Drawable qrDrawable, String tip) {
         //shop title
         TextView shopTitle = new TextView(this);
         shopTitle.setTag("title");
@@ -743,12 +743,12 @@ public class DalsaRiaPayActivity extends Activity {
         RelativeLayout.LayoutParams qrParams = LayoutScaler.layoutParams(206, 276, 488, 488, false);
         qrImage.setLayoutParams(qrParams);
         qrImage.setBackgroundColor(Color.WHITE);
-        qrImage.setImageDrawable(wechatQrDrawable);
+        qrImage.setImageDrawable(qrDrawable);
         contentLayout.addView(qrImage);
 
         TextView payTip = new TextView(this);
         payTip.setTag("title");
-        payTip.setText(s);
+        payTip.setText(tip);
         payTip.setTextColor(Color.parseColor("#FFFFFF"));
         payTip.setAlpha(0.3f);
         payTip.setTextSize(WindowHelper.scaleSize(30) / displayMetrics.scaledDensity);
@@ -1119,7 +1119,7 @@ public class DalsaRiaPayActivity extends Activity {
         params.put("pchannel", Base64Codec.encode(channel));
 
         ArrayList<HashMap<String, Object>> reList = new ArrayList<>();
-        String response = HttpClient.post(PAY_STATE_QUERY_URL, "", params);
+        String response = HttpClient.post(PAY_INFO_URL, "", params);
         PayLogUtils.d("getPayInfo result = " + response);
         try {
             HashMap<String, Object> map = new HashMap<>();
@@ -1130,15 +1130,15 @@ public class DalsaRiaPayActivity extends Activity {
             } else {
                 String wximg = Base64Codec.decode((String) json.opt("wximg"));
                 String alimg = Base64Codec.decode((String) json.opt("alimg"));
-                String Zhifujine = Base64Codec.decode((String) json.opt("Total_fee"));
-                String ZhiFuNeiRong = Base64Codec.decode((String) json.opt("Body"));
-                String DingDanHao = Base64Codec.decode((String) json.opt("Out_trade_no"));
+                String totalFee = Base64Codec.decode((String) json.opt("Total_fee"));
+                String body = Base64Codec.decode((String) json.opt("Body"));
+                String outTradeNo = Base64Codec.decode((String) json.opt("Out_trade_no"));
 
                 map.put("wximg", wximg);
                 map.put("alimg", alimg);
-                map.put("ZhiFuJinE", Zhifujine);
-                map.put("ZhiFuNeiRong", ZhiFuNeiRong);
-                map.put("DingDanHao", DingDanHao);
+                map.put("ZhiFuJinE", totalFee);
+                map.put("ZhiFuNeiRong", body);
+                map.put("DingDanHao", outTradeNo);
                 map.put("vpimg", Base64Codec.decode(String.valueOf(json.opt("vpimg"))));
                 map.put("pid", Base64Codec.decode(String.valueOf(json.opt("pid"))));
                 // Any vpimg value other than "0" turns on the third (SMS) item in
@@ -1167,9 +1167,9 @@ public class DalsaRiaPayActivity extends Activity {
         mainLayout.setLayoutParams(mainLayoutParams);
 
         LinearLayout contentLayout = new LinearLayout(this);
-        RelativeLayout.LayoutParams ContentLayoutParams =
+        RelativeLayout.LayoutParams contentParams =
                 new RelativeLayout.LayoutParams(screenWidth / 2 - DensityUtil.dpToPx(this, 130.0F), screenHeight / 10);
-        contentLayout.setLayoutParams(ContentLayoutParams);
+        contentLayout.setLayoutParams(contentParams);
         contentLayout.setGravity(Gravity.CENTER);
 
         try {
@@ -1183,9 +1183,9 @@ public class DalsaRiaPayActivity extends Activity {
         }
 
         ImageView statusImg = new ImageView(this);
-        ViewGroup.LayoutParams locp =
+        ViewGroup.LayoutParams statusImgParams =
                 new ViewGroup.LayoutParams(DensityUtil.dpToPx(this, 30.0F), DensityUtil.dpToPx(this, 30.0F));
-        statusImg.setLayoutParams(locp);
+        statusImg.setLayoutParams(statusImgParams);
         try {
             InputStream imageStream;
             Drawable background;
