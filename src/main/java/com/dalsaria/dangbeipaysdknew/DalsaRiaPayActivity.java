@@ -323,20 +323,18 @@ public class DalsaRiaPayActivity extends Activity {
         rootLayout.setGravity(Gravity.CENTER);
 
         contentLayout = new RelativeLayout(this);
-        int x = 300;
-        contentLayoutParams = LayoutScaler.layoutParams(x, 0,  x + 600, 900, false);
+        contentLayoutParams = LayoutScaler.layoutParams(300, 0, 900, 900, false);
         contentLayout.setLayoutParams(contentLayoutParams);
 
         overlayLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params = LayoutScaler.layoutParams(x, 0,  x + 600, 900, false);
+        RelativeLayout.LayoutParams params = LayoutScaler.layoutParams(300, 0, 900, 900, false);
 
         overlayLayout.setLayoutParams(params);
 
         channelLayout = new RelativeLayout(this);
-        int w = 0;
         // After this chained assignment contentLayoutParams refers to the channel params object.
         // contentLayout keeps the params it was given above.
-        channelLayoutParams = contentLayoutParams = LayoutScaler.layoutParams(w, 0, w + 300, 900, false);
+        channelLayoutParams = contentLayoutParams = LayoutScaler.layoutParams(0, 0, 300, 900, false);
 
         channelLayout.setLayoutParams(channelLayoutParams);
     }
@@ -409,7 +407,6 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     final void loadPayInfo() {
-        orderInfo = new ArrayList<>();
         String deviceId = SignUtil.getDeviceId(this);
         String versionName = SignUtil.getVersionName(this);
 
@@ -418,7 +415,7 @@ public class DalsaRiaPayActivity extends Activity {
         if (orderInfo == null || orderInfo.size() < 1 || orderInfo.get(0).get("DingDanHao") == null) {
             PayLogUtils.d("getPayInfo return data is null ");
         } else {
-        	PayLogUtils.e("reList.get(0) = " + String.valueOf(orderInfo.get(0)) + ",DingDanHao=" + orderNo);
+        	PayLogUtils.e("reList.get(0) = " + orderInfo.get(0) + ",DingDanHao=" + orderNo);
             // This URL comes from the alimg field and becomes the Alipay QR. wximg below becomes
             // the WeChat QR.
             String aliURL = orderInfo.get(0).get("alimg").toString();
@@ -943,14 +940,14 @@ public class DalsaRiaPayActivity extends Activity {
             // "138 1234 5678" (13 characters). phoneNumber therefore holds the spaces. At later
             // steps digits are appended without spaces.
             if (length == 3 || length == 8) {
-                phoneNumber += " " + String.valueOf(buttonNum);
+                phoneNumber += " " + buttonNum;
                 phoneInput.setText(phoneNumber);
             } else {
-                phoneNumber += String.valueOf(buttonNum);
+                phoneNumber += buttonNum;
                 phoneInput.setText(phoneNumber);
             }
         } else {
-            phoneNumber += String.valueOf(buttonNum);
+            phoneNumber += buttonNum;
             phoneInput.setText(phoneNumber);
         }
     }
@@ -985,13 +982,9 @@ public class DalsaRiaPayActivity extends Activity {
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("user_no", userNo);
-        String tmpStr = "";
         // The sign covers only user_no followed by the secret. pid, order, mobile and code are not
         // signed.
-        tmpStr += userNo;
-        tmpStr = tmpStr + signSecret;
-        String sign = SignUtil.sign(tmpStr);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(userNo + signSecret));
         ArrayList<HashMap<String, Object>> reList = new ArrayList<>();
         String response = HttpClient.post(SEND_VERIFY_CODE_URL, "", params);
         PayLogUtils.e("sendCode info" + response);
@@ -1143,9 +1136,8 @@ public class DalsaRiaPayActivity extends Activity {
                 map.put("pid", Base64Codec.decode(String.valueOf(json.opt("pid"))));
                 // Any vpimg value other than "0" turns on the third (SMS) item in
                 // showPayStyleMenu.
-                threeChannels = !Base64Codec.decode(String.valueOf(json.optString("vpimg"))).equals("0");
-                int x = 300;
-                contentLayoutParams = LayoutScaler.layoutParams(x, 0,  x + 600, 900, false);
+                threeChannels = !Base64Codec.decode(json.optString("vpimg")).equals("0");
+                contentLayoutParams = LayoutScaler.layoutParams(300, 0, 900, 900, false);
                 channelLayoutParams = LayoutScaler.layoutParams(0, 0, 300, 900, false);
                 map.put("error", "");
             }
@@ -1159,7 +1151,6 @@ public class DalsaRiaPayActivity extends Activity {
 
     //构建带图标（1 为对勾，其它为叉号）和文字的提示视图。
     View buildStatusView(int iconType, String textInfo) {
-        AssetManager am = this.getResources().getAssets();
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainLayoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1173,8 +1164,7 @@ public class DalsaRiaPayActivity extends Activity {
         contentLayout.setGravity(Gravity.CENTER);
 
         try {
-            InputStream imageStream;
-            imageStream = am.open("dangbeipay_kuang.png");
+            InputStream imageStream = assetManager.open("dangbeipay_kuang.png");
             Drawable background = Drawable.createFromStream(imageStream, "dangbeipay_kuang");
             imageStream.close();
             contentLayout.setBackgroundDrawable(background);
@@ -1192,11 +1182,11 @@ public class DalsaRiaPayActivity extends Activity {
             // Only iconType 1 gives the check mark. Every other value, including the 2 used for
             // the channel overlay, gives the cross.
             if (iconType == 1) {
-                imageStream = am.open("dangbeipay_gou.png");
+                imageStream = assetManager.open("dangbeipay_gou.png");
                 background = Drawable.createFromStream(imageStream, "dangbeipay_gou");
                 statusImg.setBackgroundDrawable(background);
             } else {
-                imageStream = am.open("dangbeipay_cha.png");
+                imageStream = assetManager.open("dangbeipay_cha.png");
                 background = Drawable.createFromStream(imageStream, "dangbeipay_cha");
                 statusImg.setBackgroundDrawable(background);
             }
