@@ -452,11 +452,11 @@ public class DalsaRiaPayActivity extends Activity {
     }
 
     final void startRotateAnimation() {
-        // Rotates about its own centre, one turn per 2000 ms. A repeat count of -1 is
-        // Animation.INFINITE, so it spins until the animation is cleared or the view removed.
+        // Rotates about its own centre, one turn per 2000 ms, and spins until the animation is
+        // cleared or the view removed.
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(2000);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         loadingImage.startAnimation(rotate);
     }
@@ -495,7 +495,7 @@ public class DalsaRiaPayActivity extends Activity {
         phoneHintView.setTextColor(Color.parseColor("#FF333333"));
         phoneHintView.setTextSize(WindowHelper.scaleSize(30) / displayMetrics.scaledDensity);
         phoneHintView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams hintParams = LayoutScaler.layoutParams(0, 830, -2, -2, false);
+        RelativeLayout.LayoutParams hintParams = LayoutScaler.layoutParams(0, 830, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
         phoneHintView.setLayoutParams(hintParams);
         channelLayout.addView(phoneHintView);
 
@@ -544,7 +544,7 @@ public class DalsaRiaPayActivity extends Activity {
             // The icon must be child 0 and the name child 1, because showChannelQr and
             // resetChannelStyle fetch them with getChildAt(0) and getChildAt(1).
             payItem.addView(payItemIcon, payItemIconParams);
-            RelativeLayout.LayoutParams payItemNameParams = LayoutScaler.layoutParams(130, 0, -2, -2, false);
+            RelativeLayout.LayoutParams payItemNameParams = LayoutScaler.layoutParams(130, 0, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
             payItem.addView(payItemName, payItemNameParams);
             payItem.setEnabled(true);
             payItem.setFocusable(true);
@@ -638,7 +638,7 @@ public class DalsaRiaPayActivity extends Activity {
             // prefix means changing this start offset.
             builder1.setSpan(redSpan1, 5, 5 + orderInfo.get(0).get("ZhiFuJinE").toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceText.setText(builder1);
-            RelativeLayout.LayoutParams priceParams = LayoutScaler.layoutParams(0, 65, -2, -2, false);
+            RelativeLayout.LayoutParams priceParams = LayoutScaler.layoutParams(0, 65, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
             contentLayout.addView(priceText, priceParams);
             if (view.getId() == 101) {
                 showQrPage(wechatQrDrawable, "请用微信扫描二维码");
@@ -724,7 +724,7 @@ public class DalsaRiaPayActivity extends Activity {
         shopTitle.setEllipsize(TextUtils.TruncateAt.END);
         shopTitle.setTextSize(WindowHelper.scaleSize(40) / displayMetrics.scaledDensity);
         shopTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams shopTitleParams = LayoutScaler.layoutParams(0, 138, 590, -2, false);
+        RelativeLayout.LayoutParams shopTitleParams = LayoutScaler.layoutParams(0, 138, 590, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
         shopTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         shopTitle.setLayoutParams(shopTitleParams);
         contentLayout.addView(shopTitle);
@@ -750,7 +750,7 @@ public class DalsaRiaPayActivity extends Activity {
         payTip.setAlpha(0.3f);
         payTip.setTextSize(WindowHelper.scaleSize(30) / displayMetrics.scaledDensity);
         payTip.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams tipParams = LayoutScaler.layoutParams(0, 830, -2, -2, false);
+        RelativeLayout.LayoutParams tipParams = LayoutScaler.layoutParams(0, 830, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
         payTip.setLayoutParams(tipParams);
         contentLayout.addView(payTip);
     }
@@ -793,7 +793,7 @@ public class DalsaRiaPayActivity extends Activity {
         payTip.setAlpha(0.7f);
         payTip.setTextColor(Color.parseColor("#c1c3c8"));
         payTip.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams tipParams = LayoutScaler.layoutParams(0, 142, -2, -2, false);
+        RelativeLayout.LayoutParams tipParams = LayoutScaler.layoutParams(0, 142, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
         contentLayout.addView(payTip, tipParams);
         //phone input box
         phoneInput = new EditText(this);
